@@ -23,11 +23,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import dns.DnsConfig;
 import dns.DnsPreferences;
+import model.DnsServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVpnBuilder.class)
@@ -150,12 +153,16 @@ public class IPTVVpnServiceTest {
     }
 
     @Test
-    public void launchActionsFromOutsideStartAndStopTheVpn() {
+    public void launchActionsFromOutsideStartAndStopTheVpnWithTheSavedCustomServerOnANewProcess() {
         ShadowVpnService.setPrepareResult(null);
-        DnsScreen screen = DnsScreen.open(new Intent(Intent.ACTION_MAIN).putExtra("launch_action", 1));
+        DnsPreferences.getInstance().setCustomEnabled(true);
+        DnsPreferences.getInstance().setCustomServers(Collections.singletonList(new DnsServer("172.16.5.5", "172.16.5.6", "Office")));
+        ReflectionHelpers.setStaticField(DnsConfig.class, "customServer", null);
+        DnsScreen screen = DnsScreen.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("launch_action", 1));
         screen.runServices();
 
         assertTrue(IPTVVpnService.isRunning());
+        assertEquals(Arrays.asList("172.16.5.5", "172.16.5.6"), ShadowVpnBuilder.establishedDnsServers);
         assertLabel(screen.activity, "Deactivate", false);
 
         screen.controller.newIntent(new Intent().putExtra("launch_action", 2));
