@@ -88,7 +88,9 @@ public class IPTVVpnServiceTest {
 
         screen.activity.dns_activate.performClick();
         permission = activity.getNextStartedActivityForResult().intent;
+        assertNull(activity.getNextStartedActivityForResult());
         activity.receiveResult(permission, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
         screen.runServices();
 
         assertTrue(IPTVVpnService.isRunning());
@@ -170,5 +172,10 @@ public class IPTVVpnServiceTest {
 
         assertFalse(IPTVVpnService.isRunning());
         assertLabel(screen.activity, "Activate", true);
+
+        screen.controller.recreate();
+        screen.runServices();
+
+        assertFalse(IPTVVpnService.isRunning());
     }
 }

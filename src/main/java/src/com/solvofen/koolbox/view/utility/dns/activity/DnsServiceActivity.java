@@ -121,6 +121,11 @@ public class DnsServiceActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen (after a rotation, or a restore after its process was killed) has run
+        // its start or stop already; only the syncs of launch_action 3 and 4 run again.
+        if (savedInstanceState != null && getIntent() != null && getIntent().getIntExtra("launch_action", 0) < 3) {
+            getIntent().removeExtra("launch_action");
+        }
         deviceHelper=new DeviceHelper(this);
         // Both layouts must define every id bound by ButterKnife, because each binding is required
         // and fails when its view is absent.
@@ -280,13 +285,12 @@ public class DnsServiceActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Asks for VPN permission when needed, then starts the service through the result handlers.
+     * Asks for VPN permission when needed, then starts the service through onActivityResult.
      */
     public void activateVpn() {
         // A non-null intent means the VPN permission has not been granted yet
         Intent intent = VpnService.prepare(MyApplication.getAppContext());
         if (intent != null) {
-            vpnPermissionLauncher.launch(intent);
             startActivityForResult(intent, 0);
         } else {
             // A null from prepare means permission is already held. The grant result is then
@@ -394,7 +398,6 @@ public class DnsServiceActivity extends AppCompatActivity implements View.OnClic
             MyApplication.startVpn(MyApplication.getAppContext());
             dns_tv.setText(R.string.button_text_deactivate);
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
