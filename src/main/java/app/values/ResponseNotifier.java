@@ -2,8 +2,7 @@ package app.values;
 
 import java.util.List;
 import java.util.Map;
-
-import ta.Checks;
+import java.util.Objects;
 
 public final class ResponseNotifier implements Runnable {
     public final ResponseHandler target;
@@ -18,7 +17,7 @@ public final class ResponseNotifier implements Runnable {
                             CallbackOptions options) {
         // Only target is checked because run() always calls it; error, body, url and headers may
         // be null.
-        Checks.checkNotNull(target);
+        Objects.requireNonNull(target);
         this.target = target;
         this.statusCode = statusCode;
         this.error = error;
