@@ -300,11 +300,11 @@ public class DnsServiceActivity extends AppCompatActivity implements View.OnClic
 
         // A value of -1 leaves the counter untouched. Any other value is increased once per call,
         // whatever the permission outcome; for example, 4 becomes 5.
-        long currentTime = MyApplication.vpnLaunchCounter.get();
-        if (currentTime == -1) {
+        long launchCount = MyApplication.vpnLaunchCounter.get();
+        if (launchCount == -1) {
             return;
         }
-        MyApplication.vpnLaunchCounter.set(currentTime + 1);
+        MyApplication.vpnLaunchCounter.set(launchCount + 1);
     }
 
     /**
